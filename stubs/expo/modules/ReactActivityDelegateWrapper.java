@@ -15,11 +15,6 @@ public class ReactActivityDelegateWrapper extends ReactActivityDelegate {
   }
 
   @Override
-  public String getMainComponentName() {
-    return delegate.getMainComponentName();
-  }
-
-  @Override
   public boolean isFabricEnabled() {
     return delegate.isFabricEnabled();
   }
