@@ -38,9 +38,9 @@ class GalleTiaWidgetProviderTest {
         .putString(WidgetConstants.WIDGET_DATA_KEY, json).commit()
   }
 
-  private fun place(width: Int?): Int {
+  private fun place(width: Int): Int {
     val id = shadowOf(widgetManager).createWidget(GalleTiaWidgetProvider::class.java, R.layout.widget_empty)
-    if (width != null) resize(id, width)
+    resize(id, width)
     return id
   }
 
